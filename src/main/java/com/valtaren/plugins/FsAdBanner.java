@@ -8,6 +8,8 @@ import com.talrira.fsadsdk.advertising.AdManager;
 import com.talrira.fsadsdk.advertising.LinkListener;
 import com.talrira.fsadsdk.advertising.providers.AdProviderAdmob;
 import com.talrira.fsadsdk.advertising.providers.AdProviderFs;
+import com.talrira.fsadsdk.advertising.providers.AdProviderMillenial;
+import com.talrira.fsadsdk.advertising.providers.AdProviderMobFox;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
@@ -72,6 +74,7 @@ public class FsAdBanner implements LinkListener
 			m_adManager = new AdManager(UnityPlayer.currentActivity, adLayout, this);
 			if (providerIds.containsKey(AdProvider.MOBFOX))
 			{
+				m_adManager.withAdProvider(new AdProviderMobFox(providerIds.get(AdProvider.MOBFOX)));
 			}
 			if (providerIds.containsKey(AdProvider.ADMOB))
 			{
@@ -82,6 +85,7 @@ public class FsAdBanner implements LinkListener
 			}
 			if (providerIds.containsKey(AdProvider.MILLENIAL))
 			{
+				m_adManager.withAdProvider(new AdProviderMillenial(providerIds.get(AdProvider.MILLENIAL)));
 			}
 			if (providerIds.containsKey(AdProvider.JUMPTAB))
 			{

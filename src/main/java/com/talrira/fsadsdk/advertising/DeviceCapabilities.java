@@ -1,0 +1,15 @@
+package com.talrira.fsadsdk.advertising;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+public class DeviceCapabilities {
+	/**
+	 * "tablet" for a large or bigger screen, else "phone". Callers may compare with ==, so the
+	 * literals are returned.
+	 */
+	public static String getDeviceType(Context context) {
+		int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE ? "tablet" : "phone";
+	}
+}

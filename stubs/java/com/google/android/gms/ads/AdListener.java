@@ -1,0 +1,25 @@
+// Stand-in for Google Mobile Ads' AdListener (stubs/): empty callbacks; not the real SDK.
+package com.google.android.gms.ads;
+
+public abstract class AdListener
+{
+	public void onAdClosed()
+	{
+	}
+
+	public void onAdFailedToLoad(int errorCode)
+	{
+	}
+
+	public void onAdLeftApplication()
+	{
+	}
+
+	public void onAdLoaded()
+	{
+	}
+
+	public void onAdOpened()
+	{
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' AdSize (stubs/): a width/height pair; not the real SDK.
+package com.google.android.gms.ads;
+
+public class AdSize
+{
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	public final int width;
+	public final int height;
+
+	private AdSize(int width, int height)
+	{
+		this.width = width;
+		this.height = height;
+	}
+}
