@@ -37,7 +37,7 @@ public class AdServer
 
 	private void handle(HttpExchange exchange) throws IOException
 	{
-		String uri = exchange.getRequestURI().toString();
+		String uri = "http://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI();
 		System.out.println("[ad server] " + exchange.getRequestMethod() + " " + uri);
 		m_requests.add(uri);
 		String path = exchange.getRequestURI().getPath();
@@ -55,7 +55,7 @@ public class AdServer
 	}
 
 	/**
-	 * The request lines (path and query) received so far.
+	 * The addresses requested so far.
 	 */
 	public List<String> getRequests()
 	{
