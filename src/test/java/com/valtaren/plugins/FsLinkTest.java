@@ -45,40 +45,41 @@ public class FsLinkTest extends AdTestBase {
 	public void showAdShowsTheFirstGivenProviderThatLoadsAndTheDialog() throws Exception {
 		serve(promotion("com.example.a", "normal", 0), "");
 		FsLink.addProviderId(AdProvider.MOBFOX.Id(), "");
-		FsLink.addProviderId(AdProvider.ADMOB.Id(), "admob-unit");
+		FsLink.addProviderId(AdProvider.ADMOB.Id(), "");
 		FsLink.addProviderId(AdProvider.MILLENIAL.Id(), "millennial-placement");
 		FsLink.create(false);
 		settle();
 		FsLink.showAd();
 		settle();
 
-		// MobFox failed and stays hidden; AdMob loaded, so Millennial, after it, was never created.
+		// MobFox failed and stays hidden, AdMob failed and was removed, then Millennial loaded.
 		ViewGroup ads = adLayout();
 		assertEquals(2, ads.getChildCount());
 		assertTrue(ads.getChildAt(0) instanceof AdView);
 		assertEquals(View.GONE, ads.getChildAt(0).getVisibility());
-		View admob = ads.getChildAt(1);
-		assertTrue(admob instanceof com.google.android.gms.ads.AdView);
-		assertEquals(View.VISIBLE, admob.getVisibility());
+		View millennial = ads.getChildAt(1);
+		assertTrue(millennial instanceof MMAdView);
+		assertEquals(View.VISIBLE, millennial.getVisibility());
 		assertTrue(requested("http://ads.example:3000/container?country=US&platform=android&package=com.valtaren.plugins&variation=0"));
-		assertTrue(requested("/track?page=adreceived%2Fadmob"));
+		assertTrue(requested("/track?page=adreceived%2Fmillennial"));
 		assertEquals("Try com.example.a", shadowOf(openDialog()).getTitle());
 
 		FsLink.hideAd();
 		settle();
-		assertEquals(View.GONE, admob.getVisibility());
+		assertEquals(View.GONE, millennial.getVisibility());
 		FsLink.showAd();
 		FsLink.pauseEvent(true);
 		settle();
-		assertEquals(View.GONE, admob.getVisibility());
+		assertEquals(View.GONE, millennial.getVisibility());
 		FsLink.pauseEvent(false);
 		settle();
-		assertEquals(View.VISIBLE, admob.getVisibility());
+		assertEquals(View.VISIBLE, millennial.getVisibility());
 	}
 
 	@Test
 	public void testModeUsesTheStagingServerAndDisablePopupKeepsTheDialogAway() throws Exception {
 		serve(promotion("com.example.a", "normal", 0), "");
+		FsLink.addProviderId(AdProvider.ADMOB.Id(), "admob-unit");
 		FsLink.create(true);
 		settle();
 		FsLink.showAd();
@@ -86,6 +87,8 @@ public class FsLinkTest extends AdTestBase {
 		settle();
 
 		assertTrue(requested("http://staging-ads.example:3000/container"));
+		assertTrue(requested("http://staging-ads.example:3000/track?page=adreceived%2Fadmob"));
+		assertEquals(View.VISIBLE, adLayout().getChildAt(0).getVisibility());
 		assertNull(openDialog());
 	}
 
