@@ -10,9 +10,6 @@ public class MMAdView extends View implements MMAd
 {
 	private String mApid;
 	private RequestListener mListener;
-	private MMRequest mRequest;
-	private int mWidthDp;
-	private int mHeightDp;
 
 	public MMAdView(Context context)
 	{
@@ -44,17 +41,14 @@ public class MMAdView extends View implements MMAd
 
 	public void setMMRequest(MMRequest request)
 	{
-		mRequest = request;
 	}
 
 	public void setWidth(int widthDp)
 	{
-		mWidthDp = widthDp;
 	}
 
 	public void setHeight(int heightDp)
 	{
-		mHeightDp = heightDp;
 	}
 
 	public void getAd()

@@ -13,7 +13,6 @@ public class MMInterstitial implements MMAd
 	private final Context mContext;
 	private String mApid;
 	private RequestListener mListener;
-	private MMRequest mRequest;
 	private boolean mLoaded;
 
 	public MMInterstitial(Context context)
@@ -33,7 +32,6 @@ public class MMInterstitial implements MMAd
 
 	public void setMMRequest(MMRequest request)
 	{
-		mRequest = request;
 	}
 
 	public void fetch()

@@ -23,7 +23,6 @@ public class MoPubView extends View
 
 	private String mAdUnitId;
 	private BannerAdListener mListener;
-	private boolean mAutorefreshEnabled;
 
 	public MoPubView(Context context)
 	{
@@ -79,7 +78,6 @@ public class MoPubView extends View
 
 	public void setAutorefreshEnabled(boolean enabled)
 	{
-		mAutorefreshEnabled = enabled;
 	}
 
 	public void destroy()

@@ -11,17 +11,13 @@ import com.adsdk.sdk.AdListener;
 
 public class AdView extends View
 {
-	private final String mRequestUrl;
 	private final String mPublisherId;
-	private int mAdspaceWidth;
-	private int mAdspaceHeight;
 	private AdListener mListener;
 	private boolean mPaused;
 
 	public AdView(Context context, String requestUrl, String publisherId, boolean includeLocation, boolean animation)
 	{
 		super(context);
-		mRequestUrl = requestUrl;
 		mPublisherId = publisherId;
 		setBackgroundColor(0xFF996699);
 		setMinimumHeight(50);
@@ -62,12 +58,10 @@ public class AdView extends View
 
 	public void setAdspaceWidth(int width)
 	{
-		mAdspaceWidth = width;
 	}
 
 	public void setAdspaceHeight(int height)
 	{
-		mAdspaceHeight = height;
 	}
 
 	public void setAdListener(AdListener listener)

@@ -1,16 +1,11 @@
-// Stand-in for Google Mobile Ads' AdSize (stubs/): a width/height pair; not the real SDK.
+// Stand-in for Google Mobile Ads' AdSize (stubs/): a banner size the stand-in does not use; not the real SDK.
 package com.google.android.gms.ads;
 
 public class AdSize
 {
-	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize();
 
-	public final int width;
-	public final int height;
-
-	private AdSize(int width, int height)
+	private AdSize()
 	{
-		this.width = width;
-		this.height = height;
 	}
 }

@@ -9,7 +9,6 @@ import android.view.View;
 public class AdView extends View
 {
 	private String mAdUnitId;
-	private AdSize mAdSize;
 	private AdListener mListener;
 
 	public AdView(Context context)
@@ -26,7 +25,6 @@ public class AdView extends View
 
 	public void setAdSize(AdSize adSize)
 	{
-		mAdSize = adSize;
 	}
 
 	public void setAdListener(AdListener listener)
