@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talrira.fsadsdk.advertising.AdTestBase;
-import com.adsdk.sdk.banner.AdView;
 import com.millennialmedia.android.MMAdView;
 
 import org.junit.Before;
@@ -52,12 +51,10 @@ public class FsLinkTest extends AdTestBase {
 		FsLink.showAd();
 		settle();
 
-		// MobFox failed and stays hidden, AdMob failed and was removed, then Millennial loaded.
+		// MobFox and AdMob failed and were removed, then Millennial loaded.
 		ViewGroup ads = adLayout();
-		assertEquals(2, ads.getChildCount());
-		assertTrue(ads.getChildAt(0) instanceof AdView);
-		assertEquals(View.GONE, ads.getChildAt(0).getVisibility());
-		View millennial = ads.getChildAt(1);
+		assertEquals(1, ads.getChildCount());
+		View millennial = ads.getChildAt(0);
 		assertTrue(millennial instanceof MMAdView);
 		assertEquals(View.VISIBLE, millennial.getVisibility());
 		assertTrue(requested("http://ads.example:3000/container?country=US&platform=android&package=com.valtaren.plugins&variation=0"));

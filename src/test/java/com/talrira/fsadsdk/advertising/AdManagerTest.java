@@ -155,6 +155,16 @@ public class AdManagerTest extends AdTestBase {
 	}
 
 	@Test
+	public void mobfoxRefreshReplacesItsView() throws Exception {
+		serve("", "");
+		start(new AdProviderMobFox("publisher"));
+		refreshTimer();
+
+		assertEquals(1, adTarget.getChildCount());
+		assertEquals(View.VISIBLE, adTarget.getChildAt(0).getVisibility());
+	}
+
+	@Test
 	@Config(qualifiers = "xlarge")
 	public void mopubBannerUsesItsTabletIdOnATablet() throws Exception {
 		serve("", "");

@@ -101,6 +101,7 @@ public class AdProviderMobFox extends AdProvider implements AdListener {
 			// The listener is cleared before the field is dropped. After that, late callbacks skip
 			// the success path because the view is null.
 			mMobFoxView.setAdListener(null);
+			getAdTarget().removeView(mMobFoxView);
 			mMobFoxView.setVisibility(View.GONE);
 			mMobFoxView.pause();		
 			mMobFoxView = null;
@@ -174,8 +175,9 @@ public class AdProviderMobFox extends AdProvider implements AdListener {
 
 	@Override
 	protected void refreshInternal() {
-		// Refresh builds and adds a whole new view, using the current testMode and resetting the
-		// failure guard.
+		// Refresh closes the old view, then builds and adds a whole new one, using the current
+		// testMode and resetting the failure guard.
+		closeInternal();
 		createInternal(testMode);
 	}
 }
