@@ -22,6 +22,7 @@ import com.talrira.fsadsdk.advertising.utils.ResourceUtils;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 public class CrossPromotionDialog {
     static final String APPRELEASE_DATAFILE = "ignored_appreleases";
@@ -37,7 +38,6 @@ public class CrossPromotionDialog {
     String mIgnoreList = "";
     AdManager mAdManager;
     LinkListener mLinkListener;
-    private static CrossPromotionCollection.CrossPromotion showingPromo;
     public CrossPromotionDialog(AdManager adManager, LinkListener linkListener) {
         this.mAdManager = adManager;
         this.mLinkListener = linkListener;
@@ -53,7 +53,7 @@ public class CrossPromotionDialog {
         for (CrossPromotionCollection.CrossPromotion promotion : promotions.getCrossPromotions()) {
             // Identifiers in the ignore list come from the Yes and Never buttons. The list is
             // reloaded from preferences at the start of each show().
-            if (mIgnoreList.contains(promotion.getIdentifier())) {
+            if (Arrays.asList(mIgnoreList.split(",")).contains(promotion.getIdentifier())) {
                 continue;
             }
             if (isInstalled(promotion.getTargetPackageName())) {
@@ -190,9 +190,10 @@ public class CrossPromotionDialog {
                 appName.setText(promotion.getTitle());
                 appDesc.setText(promotion.getDescription());
 
-                // Button handlers read this static field when clicked, not the local promotion, so
-                // they act on whichever promotion the latest show() stored.
-                showingPromo = promotion;
+                // Button handlers act on this dialog and its promotion, even if a later show()
+                // opens another.
+                final CrossPromotionCollection.CrossPromotion showingPromo = promotion;
+                final Dialog appDlg = mAppDlg;
                 buttonYes.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         CrossPromotionCollection.PromotionType rewardType = showingPromo.getPromotionType();
@@ -242,7 +243,7 @@ public class CrossPromotionDialog {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        mAppDlg.dismiss();
+                        appDlg.dismiss();
                     }
                 });
                 buttonNo.setOnClickListener(new View.OnClickListener() {
@@ -253,7 +254,7 @@ public class CrossPromotionDialog {
                         showingPromo.setNotNow();
                         mAdManager.trackPageView("apprelease/" + showingPromo.getIdentifier() + "/" + "no");
 
-                        mAppDlg.dismiss();
+                        appDlg.dismiss();
                     }
                 });
                 buttonNever.setOnClickListener(new View.OnClickListener() {
@@ -275,10 +276,10 @@ public class CrossPromotionDialog {
 
                         } catch (Exception e) {
                         }
-                        mAppDlg.dismiss();
+                        appDlg.dismiss();
                     }
                 });
-                // This must stay after the showingPromo assignment, because it reads that field.
+                // This must stay after the showingPromo declaration, because it reads that variable.
                 mAdManager.trackPageView("apprelease/" + showingPromo.getIdentifier() + "/" + "show");
 
                 mAppDlg.show();
@@ -309,8 +310,9 @@ public class CrossPromotionDialog {
                     // Kept in a field so onPostExecute can build the image report URL.
                     promotion = promotions[0];
                     imagePath = promotions[0].getImage();
-                    InputStream in = new URL(imagePath).openConnection().getInputStream();
-                    mIcon11 = BitmapFactory.decodeStream(in);
+                    try (InputStream in = new URL(imagePath).openConnection().getInputStream()) {
+                        mIcon11 = BitmapFactory.decodeStream(in);
+                    }
                 } catch (Exception e) {
                     AdUtils.log("Error getting image: " + e.getMessage());
                 }
