@@ -69,13 +69,8 @@ public class AdProviderMillennialInterstitial extends InterstitialProvider imple
 		{
 			AdUtils.log(getName() + " - Showing interstitial");
 
-			// onShow is fired here and again from MMAdOverlayLaunched, so a listener can receive
-			// it twice for one display.
+			// onShow reaches the listener from MMAdOverlayLaunched, once per display.
 			interstitial.display();
-			if(listener != null)
-			{
-				listener.onShow();
-			}
 		}
 		catch (Exception ex)
 		{
