@@ -22,17 +22,17 @@ public class StorageLocator
 
     public static String getExternal(){
         Activity activity = UnityPlayer.currentActivity;
-        String str = "";
+        String absolutePath = "";
         try{
             String state = Environment.getExternalStorageState();
             // Read-only mounts also count, so the returned path may not be writable; any other
             // state returns an empty string.
             if ("mounted".equals(state) || "mounted_ro".equals(state) ){
-                str = activity.getApplicationContext().getExternalFilesDir(null).getAbsolutePath();
+                absolutePath = activity.getApplicationContext().getExternalFilesDir(null).getAbsolutePath();
             }
         } catch (Error e){
             Log.i("GetExternalPath:", " Error");
         }
-        return str;
+        return absolutePath;
     }
 }

@@ -147,10 +147,10 @@ public class CrossPromotionDialog {
                  * do nothing.
                  */
                 if (promotion.getPromotionType().equals(CrossPromotionCollection.PromotionType.REWARD)) {
-                    Activity mActivity = mAdManager.getActivity();
+                    Activity activity = mAdManager.getActivity();
 
                     // If the user has not installed this referral, ignore.
-                    Reward pendingRewardForTarget = Reward.getPendingInstallReward(mActivity, promotion.getIdentifier());
+                    Reward pendingRewardForTarget = Reward.getPendingInstallReward(activity, promotion.getIdentifier());
                     // A pending install reward for this identifier means the offer was already
                     // accepted, so the dialog is not shown again.
                     if (pendingRewardForTarget != null) {
@@ -304,19 +304,19 @@ public class CrossPromotionDialog {
             @Override
             protected Bitmap doInBackground(CrossPromotionCollection.CrossPromotion... promotions) {
                 String imagePath = null;
-                Bitmap mIcon11 = null;
+                Bitmap icon = null;
                 try {
                     AdUtils.log("Streaming promotion icon");
                     // Kept in a field so onPostExecute can build the image report URL.
                     promotion = promotions[0];
                     imagePath = promotions[0].getImage();
                     try (InputStream in = new URL(imagePath).openConnection().getInputStream()) {
-                        mIcon11 = BitmapFactory.decodeStream(in);
+                        icon = BitmapFactory.decodeStream(in);
                     }
                 } catch (Exception e) {
                     AdUtils.log("Error getting image: " + e.getMessage());
                 }
-                return mIcon11;
+                return icon;
             }
 
             @Override

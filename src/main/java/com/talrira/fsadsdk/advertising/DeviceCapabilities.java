@@ -5,8 +5,7 @@ import android.content.res.Configuration;
 
 public class DeviceCapabilities {
 	/**
-	 * "tablet" for a large or bigger screen, else "phone". Callers may compare with ==, so the
-	 * literals are returned.
+	 * "tablet" for a large or bigger screen, else "phone".
 	 */
 	public static String getDeviceType(Context context) {
 		int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;

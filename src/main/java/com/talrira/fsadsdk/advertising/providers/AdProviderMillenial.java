@@ -36,8 +36,8 @@ public class AdProviderMillenial extends AdProvider implements RequestListener {
 			)
 		);
 	
-	public AdProviderMillenial(String adMobID) {
-		millennialId = adMobID;
+	public AdProviderMillenial(String id) {
+		millennialId = id;
 	}
 	
 	@Override

@@ -23,10 +23,10 @@ public class AdProviderMillennialInterstitial extends InterstitialProvider imple
 		this.millennialId = id;
 	}
 
-	public AdProviderMillennialInterstitial(String id, InterstitialListener i)
+	public AdProviderMillennialInterstitial(String id, InterstitialListener listener)
 	{
 		this.millennialId = id;
-		this.listener = i;
+		this.listener = listener;
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class AdProviderMillennialInterstitial extends InterstitialProvider imple
 
 
 	
-	public void requestCompleted(MMAd arg0)
+	public void requestCompleted(MMAd ad)
 	{
 
 		AdUtils.log(getName() + " - Received interstitial ad");
@@ -102,7 +102,7 @@ public class AdProviderMillennialInterstitial extends InterstitialProvider imple
 	}
 
 
-	public void MMAdOverlayClosed(MMAd arg0)
+	public void MMAdOverlayClosed(MMAd ad)
 	{
 		if(listener != null)
 		{
@@ -111,7 +111,7 @@ public class AdProviderMillennialInterstitial extends InterstitialProvider imple
 		mInterstitialManager.onIntersitialViewSuccess();
 	}
 
-	public void MMAdOverlayLaunched(MMAd arg0)
+	public void MMAdOverlayLaunched(MMAd ad)
 	{
 		if(listener != null)
 		{
@@ -119,11 +119,11 @@ public class AdProviderMillennialInterstitial extends InterstitialProvider imple
 		}
 	}
 
-	public void MMAdRequestIsCaching(MMAd arg0)
+	public void MMAdRequestIsCaching(MMAd ad)
 	{
 	}
 
-	public void onSingleTap(MMAd arg0)
+	public void onSingleTap(MMAd ad)
 	{
 		if(listener != null)
 		{

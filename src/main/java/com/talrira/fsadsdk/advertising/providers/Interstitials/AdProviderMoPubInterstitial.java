@@ -25,21 +25,21 @@ public class AdProviderMoPubInterstitial extends InterstitialProvider implements
 		this.tabletId = tabletId;
 	}
 
-	public AdProviderMoPubInterstitial(String id, String tabletId, InterstitialListener i)
+	public AdProviderMoPubInterstitial(String id, String tabletId, InterstitialListener listener)
 	{
 		this.mopubId = id;
 		this.tabletId = tabletId;
-		this.listener = i;
+		this.listener = listener;
 	}
 
 	@Override
 	public void initialise()
 	{
 		AdUtils.log(getName() + " - Initialising");
-		String tablet = DeviceCapabilities.getDeviceType(mInterstitialManager.getActivity());
+		String deviceType = DeviceCapabilities.getDeviceType(mInterstitialManager.getActivity());
 		// On a tablet, mopubId is overwritten with tabletId before the interstitial is built. The
 		// phone id is not restored afterwards.
-		if(tablet == "tablet")
+		if("tablet".equals(deviceType))
 		{
 			AdUtils.log("Tablet detected.. Setting tablet id");
 			this.mopubId = tabletId;
