@@ -102,7 +102,7 @@ public class FsAdBanner implements LinkListener
 			// The server address is set before manage() is called.
 			m_adManager.withBaseServerAddress(serverUrl);
 			m_adManager.withAdProvider(new AdProviderFs(null)).withMarketVariation(0).manage();
-			ViewGroup rootView = (ViewGroup) UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+			ViewGroup rootView = UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 
 			// Passing adParams here replaces the full-size params set on adLayout earlier.
 			rootView.addView(adLayout, adParams);

@@ -133,10 +133,9 @@ public class CrossPromotionDialog {
 
         boolean show() {
             try {
-                SharedPreferences datafile = null;
                 // Reloading the ignore list before filtering picks up entries saved by earlier
                 // dialogs.
-                datafile = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, 0);
+                SharedPreferences datafile = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, 0);
                 mIgnoreList = datafile.getString("ignore", "");
                 CrossPromotionCollection.CrossPromotion promotion = getCrossPromotion();
                 if (promotion == null)
@@ -169,19 +168,19 @@ public class CrossPromotionDialog {
                 mAppDlg.setContentView(viewId);
                 mAppDlg.setTitle(promotion.getDialogTitle());
 
-                ImageView appIcon = (ImageView) mAppDlg
+                ImageView appIcon = mAppDlg
                         .findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_app_icon"));
 
-                TextView appName = (TextView) mAppDlg
+                TextView appName = mAppDlg
                         .findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_app_name"));
-                TextView appDesc = (TextView) mAppDlg
+                TextView appDesc = mAppDlg
                         .findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_app_desc"));
 
-                Button buttonYes = (Button) mAppDlg
+                Button buttonYes = mAppDlg
                         .findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_button_yes"));
-                Button buttonNo = (Button) mAppDlg.findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(),
+                Button buttonNo = mAppDlg.findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(),
                         "apprelease_button_no"));
-                Button buttonNever = (Button) mAppDlg
+                Button buttonNever = mAppDlg
                         .findViewById(ResourceUtils.getIdAssignedByR(mAdManager.getActivity(), "apprelease_button_never"));
 
                 DownloadImageTask downloadImageTask = new DownloadImageTask(appIcon);
@@ -219,8 +218,7 @@ public class CrossPromotionDialog {
                             } else {
                                 mIgnoreList += showingPromo.getIdentifier();
                             }
-                            SharedPreferences.Editor edit;
-                            edit = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, 0).edit();
+                            SharedPreferences.Editor edit = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, 0).edit();
                             edit.putString("ignore", mIgnoreList);
                             edit.commit();
                         } catch (Exception e) {
@@ -269,8 +267,7 @@ public class CrossPromotionDialog {
                             } else {
                                 mIgnoreList += showingPromo.getIdentifier();
                             }
-                            SharedPreferences.Editor edit;
-                            edit = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, 0).edit();
+                            SharedPreferences.Editor edit = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, 0).edit();
                             edit.putString("ignore", mIgnoreList);
                             edit.commit();
 
@@ -279,7 +276,6 @@ public class CrossPromotionDialog {
                         appDlg.dismiss();
                     }
                 });
-                // This must stay after the showingPromo declaration, because it reads that variable.
                 mAdManager.trackPageView("apprelease/" + showingPromo.getIdentifier() + "/" + "show");
 
                 mAppDlg.show();
