@@ -27,7 +27,7 @@ public class StorageLocator
             String state = Environment.getExternalStorageState();
             // Read-only mounts also count, so the returned path may not be writable; any other
             // state returns an empty string.
-            if ("mounted".equals(state) || "mounted_ro".equals(state) ){
+            if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state) ){
                 absolutePath = activity.getApplicationContext().getExternalFilesDir(null).getAbsolutePath();
             }
         } catch (Error e){

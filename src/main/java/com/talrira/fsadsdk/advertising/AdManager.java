@@ -1,6 +1,7 @@
 package com.talrira.fsadsdk.advertising;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -83,7 +84,7 @@ public class AdManager {
 	 */
 	public void manage() {
 		String key = "startcount_" + getVersionCode();
-		SharedPreferences datafile = mActivity.getSharedPreferences(PREFERENCES_DATAFILE, 0);
+		SharedPreferences datafile = mActivity.getSharedPreferences(PREFERENCES_DATAFILE, Context.MODE_PRIVATE);
 		mStartCountWithVersion = datafile.getInt(key, 0) + 1;
 		datafile.edit().putInt(key, mStartCountWithVersion).commit();
 		for (AdProvider provider : mProviders) {

@@ -2,6 +2,7 @@ package com.talrira.fsadsdk.advertising;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -135,7 +136,7 @@ public class CrossPromotionDialog {
             try {
                 // Reloading the ignore list before filtering picks up entries saved by earlier
                 // dialogs.
-                SharedPreferences datafile = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, 0);
+                SharedPreferences datafile = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE);
                 mIgnoreList = datafile.getString("ignore", "");
                 CrossPromotionCollection.CrossPromotion promotion = getCrossPromotion();
                 if (promotion == null)
@@ -218,7 +219,7 @@ public class CrossPromotionDialog {
                             } else {
                                 mIgnoreList += showingPromo.getIdentifier();
                             }
-                            SharedPreferences.Editor edit = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, 0).edit();
+                            SharedPreferences.Editor edit = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE).edit();
                             edit.putString("ignore", mIgnoreList);
                             edit.commit();
                         } catch (Exception e) {
@@ -267,7 +268,7 @@ public class CrossPromotionDialog {
                             } else {
                                 mIgnoreList += showingPromo.getIdentifier();
                             }
-                            SharedPreferences.Editor edit = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, 0).edit();
+                            SharedPreferences.Editor edit = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE).edit();
                             edit.putString("ignore", mIgnoreList);
                             edit.commit();
 

@@ -21,7 +21,7 @@ public class Reward {
 	 * Returns null when no reward is pending for the identifier.
 	 */
 	public static Reward getPendingInstallReward(Context context, String identifier) {
-		SharedPreferences datafile = context.getSharedPreferences(REWARD_DATAFILE, 0);
+		SharedPreferences datafile = context.getSharedPreferences(REWARD_DATAFILE, Context.MODE_PRIVATE);
 		if (!datafile.contains(identifier)) {
 			return null;
 		}
@@ -29,6 +29,6 @@ public class Reward {
 	}
 
 	public static void addPendingReward(String identifier, int amount, Context context) {
-		context.getSharedPreferences(REWARD_DATAFILE, 0).edit().putInt(identifier, amount).commit();
+		context.getSharedPreferences(REWARD_DATAFILE, Context.MODE_PRIVATE).edit().putInt(identifier, amount).commit();
 	}
 }
